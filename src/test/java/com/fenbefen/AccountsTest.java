@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,8 @@ public class AccountsTest extends JobTest {
     @Test
     public void theLoginPageShowsTheAdOnlyOnceAnAccountExists() throws Exception {
         InterstitialAd first = status().interstitialAd;
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment, new LoginFragment()).commitNow();
+        assertSame(first, status().interstitialAd);
         assertTrue(first.isLoaded());
 
         signIn(account("kim", 1), false);
