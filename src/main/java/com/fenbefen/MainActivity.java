@@ -63,8 +63,9 @@ public class MainActivity extends FragmentActivity implements OAuthRequest.OAuth
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Uri uri = intent.getData();
-        if (uri != null && uri.getQueryParameter("oauth_verifier") != null) {
-            new OAuthRequest(this, this).execute(uri.getQueryParameter("oauth_verifier"));
+        String verifier = uri == null ? null : uri.getQueryParameter("oauth_verifier");
+        if (verifier != null) {
+            new OAuthRequest(this, this).execute(verifier);
         }
     }
 

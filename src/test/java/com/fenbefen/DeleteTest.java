@@ -2,7 +2,6 @@ package com.fenbefen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -34,8 +32,7 @@ public class DeleteTest extends JobTest {
         list().getChildAt(0).performClick();
         list().getChildAt(2).findViewById(R.id.checkBox).performClick();
         idle();
-        activity.findViewById(R.id.main_button3).performClick();
-        idle();
+        deleteTicked();
 
         assertEquals(Arrays.asList(erin + " tweet 3", erin + " tweet 1"), rows());
         assertFalse(status().tweetAdapter.getItem(0).isChecked());
@@ -48,15 +45,13 @@ public class DeleteTest extends JobTest {
         status().twitter.destroyStatus(status().tweetAdapter.getItem(0).getId());
         list().getChildAt(0).performClick();
         idle();
-        activity.findViewById(R.id.main_button3).performClick();
-        idle();
+        deleteTicked();
         assertEquals(1, rows().size());
 
         status().twitter.setOAuthAccessToken(new AccessToken("1-refused", "secret"));
         list().getChildAt(0).performClick();
         idle();
-        activity.findViewById(R.id.main_button3).performClick();
-        idle();
+        deleteTicked();
         assertEquals(1, rows().size());
         assertTrue(status().tweetAdapter.getItem(0).isToBeRemoved());
         assertEquals(Color.LTGRAY, ((TextView) list().getChildAt(0).findViewById(R.id.textView2)).getCurrentTextColor());
@@ -93,6 +88,11 @@ public class DeleteTest extends JobTest {
         Notification error = notifications().getNotification("fenbefen", 1);
         assertEquals(activity.getString(R.string.destroy_all_notification_error_title), error.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("0/0", error.extras.getString(Notification.EXTRA_INFO_TEXT));
+    }
+
+    private void deleteTicked() {
+        activity.findViewById(R.id.main_button3).performClick();
+        idle();
     }
 
     private ShadowAlertDialog confirmDeleteAll(int button) {
