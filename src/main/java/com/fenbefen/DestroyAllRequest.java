@@ -104,9 +104,11 @@ public class DestroyAllRequest extends AsyncTask<Void,Void,Void> {
             builder.setContentText(activity.getString(R.string.destroy_all_notidication_error_text));
             builder.setContentInfo(Integer.toString(removedTweet) + "/" + Integer.toString(totalTweet));
             builder.setOngoing(false);
-            // The error goes to id 1, beside the progress notification. Returning normally still
-            // runs onPostExecute, which then marks id 0 as finished.
+            // The error goes to id 1 and the progress notification is removed. Cancelling the task
+            // skips onPostExecute, so nothing reports the deletion as finished.
             notificationManager.notify("fenbefen", 1, builder.build());
+            notificationManager.cancel("fenbefen", 0);
+            cancel(false);
             return null;
         }
 

@@ -2,6 +2,7 @@ package com.fenbefen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,8 @@ public class DeleteTest extends JobTest {
         Notification error = notifications().getNotification("fenbefen", 1);
         assertEquals(activity.getString(R.string.destroy_all_notification_error_title), error.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("0/0", error.extras.getString(Notification.EXTRA_INFO_TEXT));
+        assertNull(notifications().getNotification("fenbefen", 0));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private void deleteTicked() {
