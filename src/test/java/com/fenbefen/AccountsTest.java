@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import twitter4j.auth.AccessToken;
 
-/** J7 switch account, J8 privacy policy, J9 interstitial ad. */
+/** Switching accounts, the privacy policy and the interstitial ad. */
 public class AccountsTest extends JobTest {
 
     @Test

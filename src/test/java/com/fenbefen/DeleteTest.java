@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import twitter4j.auth.AccessToken;
 
-/** J5 tick and delete, J6 delete all. */
+/** Deleting ticked tweets and deleting all tweets. */
 public class DeleteTest extends JobTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import twitter4j.auth.AccessToken;
 
-/** J1 start, J2 sign in, J3 timeline, J4 paging. */
+/** Start, sign-in, the timeline and paging. */
 public class SignInAndTimelineTest extends JobTest {
 
     @Test
