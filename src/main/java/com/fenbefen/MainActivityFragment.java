@@ -92,8 +92,8 @@ public class MainActivityFragment extends Fragment {
         }
 
         // 削除ボタンの処理
-        Button button3 = (Button)view.findViewById(R.id.main_button3);
-        button3.setOnClickListener(new View.OnClickListener() { // 選択したツイートを削除する
+        Button deleteButton = (Button)view.findViewById(R.id.main_button3);
+        deleteButton.setOnClickListener(new View.OnClickListener() { // 選択したツイートを削除する
             @Override
             public void onClick(View v) {
                 // Checked tweets are collected and marked first, so their rows turn grey and lose

@@ -84,23 +84,23 @@ public class TweetAdapter extends ArrayAdapter<Tweet> {
         }
 
         // 日時を表すtextViewの内容を設定
-        TextView textView = (TextView) convertView.findViewById(R.id.textView);
+        TextView dateTextView = (TextView) convertView.findViewById(R.id.textView);
         // Rows are recycled, so every field and colour below must be set on every call, for both
         // states.
-        textView.setText(item.getStatus().getCreatedAt().toString());
+        dateTextView.setText(item.getStatus().getCreatedAt().toString());
         if (item.isToBeRemoved()) {
-            textView.setTextColor(Color.LTGRAY);
+            dateTextView.setTextColor(Color.LTGRAY);
         } else {
-            textView.setTextColor(Color.GRAY);
+            dateTextView.setTextColor(Color.GRAY);
         }
 
         // ツイート文書を表すtextViewの内容を設定
-        TextView textView2 = (TextView) convertView.findViewById(R.id.textView2);
-        textView2.setText(item.getText());
+        TextView tweetTextView = (TextView) convertView.findViewById(R.id.textView2);
+        tweetTextView.setText(item.getText());
         if (item.isToBeRemoved()) {
-            textView2.setTextColor(Color.LTGRAY);
+            tweetTextView.setTextColor(Color.LTGRAY);
         } else {
-            textView2.setTextColor(Color.BLACK);
+            tweetTextView.setTextColor(Color.BLACK);
         }
 
         // チェックボックスの状態を設定
