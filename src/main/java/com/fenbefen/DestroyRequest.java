@@ -45,10 +45,9 @@ public class DestroyRequest extends AsyncTask<Tweet, Void, Boolean> {
         this.tweet = tweet[0];
 
         // リクエストを投げる
-        Long id = tweet[0].getId();
         try {
             // This uses the shared client, so the current user's token applies.
-            status.twitter.destroyStatus(id);
+            status.twitter.destroyStatus(tweet[0].getId());
         } catch (TwitterException e) {
             // A tweet that is already gone counts as deleted, so it still leaves the list.
             if (e.resourceNotFound()) {
